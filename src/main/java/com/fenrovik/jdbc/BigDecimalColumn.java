@@ -43,6 +43,7 @@ public class BigDecimalColumn extends Column
     protected BigDecimalColumn(String name, int precision, int scale,
             BigDecimal[] values)
     {
+        super(name);
         this.precision = precision;
         this.scale = scale;
         this.values = values;

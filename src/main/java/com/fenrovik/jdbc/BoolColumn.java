@@ -125,17 +125,17 @@ class BoolColumn extends Column
      */
     void setInt(int row, int val) throws SQLException
     {
-        super.setBoolean(row, val != 0);
+        setBoolean(row, val != 0);
     }
 
     void setLong(int row, long val) throws SQLException
     {
-        super.setBoolean(row, val != 0);
+        setBoolean(row, val != 0);
     }
 
     void setShort(int row, short val) throws SQLException
     {
-        super.setBoolean(row, val != 0);
+        setBoolean(row, val != 0);
     }
 
     /**

@@ -37,7 +37,7 @@ public class EXAStatement extends AbstractEXAStatement
     {
         try
         {
-            return HttpPushTool.transformCommand(command, connection.clusterNodes);
+            return HttpPushTool.transformCommand(command, connection.clusterNodes, connection.debug);
         }
         catch (IOException e)
         {

@@ -1,0 +1,9 @@
+package com.fenrovik.jdbc;
+
+public class DependencyException extends java.sql.SQLException
+{
+    public DependencyException(String message)
+    {
+        super(message, "42P02");
+    }
+}

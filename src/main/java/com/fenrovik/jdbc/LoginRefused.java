@@ -1,0 +1,9 @@
+package com.fenrovik.jdbc;
+
+public class LoginRefused extends ConnectionException
+{
+    public LoginRefused(String message)
+    {
+        super(message, "08004");
+    }
+}

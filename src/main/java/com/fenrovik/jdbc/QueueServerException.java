@@ -1,0 +1,9 @@
+package com.fenrovik.jdbc;
+
+public class QueueServerException extends RollbackException
+{
+    public QueueServerException(String message, String sqlState)
+    {
+        super(message, sqlState);
+    }
+}
