@@ -1,6 +1,5 @@
 package com.fenrovik.jdbc;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -36,16 +35,7 @@ public abstract class AbstractEXAPreparedStatement extends AbstractEXAStatement 
     {
         super(con);
         log("prepareStatement(" + sql + ")");
-        outData.reset();
-        try
-        {
-            outStream.writeString(sql);
-        }
-        catch (IOException e)
-        {
-            throw new SQLException(e.toString());
-        }
-        send(CMD_CREATE_PREPARED);
+        send(CMD_CREATE_PREPARED, out -> out.writeString(sql));
         handle = tmpEXAResults[0].handle;
         parameters = tmpEXAResults[0].parameters;
     }
@@ -156,25 +146,19 @@ public abstract class AbstractEXAPreparedStatement extends AbstractEXAStatement 
     private void executeRows(int first, int count) throws SQLException
     {
         log("execute prepared statement " + handle + ", " + count + " parameter set(s)");
-        outData.reset();
-        try
+        send(CMD_EXECUTE_PREPARED, out ->
         {
-            outStream.writeInt(handle);
-            outStream.writeInt(parameters.length);
-            outStream.writeInt(count);
+            out.writeInt(handle);
+            out.writeInt(parameters.length);
+            out.writeInt(count);
             for (int i = 0; i < parameters.length; i++)
-                parameters[i].write_to(outStream);
+                parameters[i].write_to(out);
             for (int i = 0; i < parameters.length; i++)
             {
                 for (int r = first; r < first + count; r++)
-                    parameters[i].value_to_jdbc(outStream, r);
+                    parameters[i].value_to_jdbc(out, r);
             }
-        }
-        catch (IOException e)
-        {
-            throw new SQLException(e.toString());
-        }
-        send(CMD_EXECUTE_PREPARED);
+        });
     }
 
     public boolean execute() throws SQLException
@@ -233,16 +217,7 @@ public abstract class AbstractEXAPreparedStatement extends AbstractEXAStatement 
     {
         if (isClosed())
             return;
-        outData.reset();
-        try
-        {
-            outStream.writeInt(handle);
-        }
-        catch (IOException e)
-        {
-            throw new SQLException(e.toString());
-        }
-        send(CMD_CLOSE_PREPARED);
+        send(CMD_CLOSE_PREPARED, out -> out.writeInt(handle));
         super.close();
     }
 

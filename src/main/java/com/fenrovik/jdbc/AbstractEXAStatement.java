@@ -31,11 +31,28 @@ public abstract class AbstractEXAStatement extends ServerCommunication implement
     }
 
     /**
-     * Sends the command with the body written to outData and keeps the results; a lost connection
-     * is reconnected through handle.
+     * Writes a message's body.
      */
-    void send(byte command) throws SQLException
+    interface Body
     {
+        void write(EXAOutputStream out) throws IOException, SQLException;
+    }
+
+    /**
+     * Sends the command with the body that body writes to outData and keeps the results; a lost
+     * connection is reconnected through handle.
+     */
+    void send(byte command, Body body) throws SQLException
+    {
+        outData.reset();
+        try
+        {
+            body.write(outStream);
+        }
+        catch (IOException e)
+        {
+            throw new SQLException(e.toString());
+        }
         closeResultSets(results);
         results = new Object[0];
         current_result = 0;
@@ -78,16 +95,7 @@ public abstract class AbstractEXAStatement extends ServerCommunication implement
     public boolean execute(String sql) throws SQLException
     {
         log("execute(" + sql + ")");
-        outData.reset();
-        try
-        {
-            outStream.writeString(sql);
-        }
-        catch (IOException e)
-        {
-            throw new SQLException(e.toString());
-        }
-        send(CMD_EXECUTE);
+        send(CMD_EXECUTE, out -> out.writeString(sql));
         return results.length > 0 && results[0] instanceof ResultSet;
     }
 
@@ -143,19 +151,14 @@ public abstract class AbstractEXAStatement extends ServerCommunication implement
     public int[] executeBatch() throws SQLException
     {
         log("executeBatch(" + batch.size() + ")");
-        outData.reset();
-        try
-        {
-            outStream.writeInt(batch.size());
-            for (int i = 0; i < batch.size(); i++)
-                outStream.writeString((String) batch.get(i));
-        }
-        catch (IOException e)
-        {
-            throw new SQLException(e.toString());
-        }
+        Object[] statements = batch.toArray();
         batch.clear();
-        send(CMD_EXECUTE_BATCH);
+        send(CMD_EXECUTE_BATCH, out ->
+        {
+            out.writeInt(statements.length);
+            for (int i = 0; i < statements.length; i++)
+                out.writeString((String) statements[i]);
+        });
         return updateCounts();
     }
 

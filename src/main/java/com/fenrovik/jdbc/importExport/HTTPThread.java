@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Serves one http request of the exasolution server on an HttpPush:
+ * Serves one http request of the database server on an HttpPush:
  * GET sends the local file, PUT writes the received data to the local file.
  */
 public class HTTPThread extends Thread {

@@ -14,7 +14,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 /**
- * The local end of an http(s) transfer with the exasolution server.
+ * The local end of an http(s) transfer with the database server.
  * Wraps a connected socket; the server's http client sends its request over it
  * and HTTPThread answers it.
  */
