@@ -104,15 +104,17 @@ class ConnectionTest extends StandInTestBase
         try (Connection conn = connect("debug", "1", "logdir", dir.toString()))
         {
             conn.createStatement().execute("SELECT 42");
+            conn.createStatement().execute("EXPORT (SELECT 1) INTO LOCAL CSV FILE '" + dir.resolve("x.csv") + "'");
         }
-        File[] logs = dir.toFile().listFiles();
+        File[] logs = dir.toFile().listFiles((d, name) -> name.endsWith(".log"));
         assertEquals(1, logs.length);
-        assertTrue(Files.readString(logs[0].toPath()).contains("execute(SELECT 42)"));
+        String log = Files.readString(logs[0].toPath());
+        assertTrue(log.contains("execute(SELECT 42)") && log.contains("Use cookie"), log);
         try (Connection conn = connect("logdir", dir.toString()))
         {
             conn.createStatement().execute("SELECT 43");
         }
-        assertEquals(1, dir.toFile().listFiles().length);
+        assertEquals(1, dir.toFile().listFiles((d, name) -> name.endsWith(".log")).length);
     }
 
     @Test
@@ -126,6 +128,7 @@ class ConnectionTest extends StandInTestBase
             stmt.execute(String.format(create, 1));
             stmt.addBatch(String.format(create, 2));
             stmt.executeBatch();
+            stmt.executeUpdate("insert into h2 values (1, null)");
             stmt.executeUpdate("insert into h1 values (1, 'a')");
             stmt.executeUpdate("insert into h1 values (1, null)");
             ResultSet rs = stmt.executeQuery("select id from h1");

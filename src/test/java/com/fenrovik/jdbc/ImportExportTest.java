@@ -156,7 +156,7 @@ class ImportExportTest extends StandInTestBase
             }
         });
         tool.start();
-        Thread.sleep(300);
+        Thread.sleep(1000);
         return tool;
     }
 
