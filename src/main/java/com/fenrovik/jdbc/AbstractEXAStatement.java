@@ -59,7 +59,6 @@ public abstract class AbstractEXAStatement extends ServerCommunication implement
         tmpEXAResults = null;
         try
         {
-            outStream.flush();
             handle(new RecoverableOperation()
             {
                 public void op() throws IOException, SQLException
