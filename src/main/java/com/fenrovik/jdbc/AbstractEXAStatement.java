@@ -93,6 +93,15 @@ public abstract class AbstractEXAStatement extends ServerCommunication implement
 
     public boolean execute(String sql) throws SQLException
     {
+        return run(sql);
+    }
+
+    /**
+     * Sends sql as it is. executeUpdate runs here, so SQL that a subclass's execute has already
+     * rewritten is not taken through that execute again.
+     */
+    private boolean run(String sql) throws SQLException
+    {
         log("execute(" + sql + ")");
         send(CMD_EXECUTE, out -> out.writeString(sql));
         return results.length > 0 && results[0] instanceof ResultSet;
@@ -107,7 +116,7 @@ public abstract class AbstractEXAStatement extends ServerCommunication implement
 
     public int executeUpdate(String sql) throws SQLException
     {
-        if (execute(sql))
+        if (run(sql))
             throw new SQLException("The statement gave a result set: " + sql);
         return getUpdateCount();
     }
