@@ -2,7 +2,7 @@ package com.fenrovik.jdbc;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.sql.SQLException;
 
 public class BigDecimalColumn extends Column
@@ -243,18 +243,12 @@ public class BigDecimalColumn extends Column
         {
             out.writeByte((byte) 1);
             // Values go out as an unscaled integer at the column scale. With column scale 4, 1.25
-            // (unscaled 125, scale 2) is sent as 125 * 10^2 = 12500. If a value's scale exceeds
-            // the column scale, the exponent is negative and pow throws ArithmeticException.
+            // (unscaled 125, scale 2) is sent as 12500; a value with more digits after the point
+            // than the column scale is rounded HALF_UP, so 0.12345 is sent as 1235.
             if (scale == values[row].scale())
                 out.writeBigInteger(values[row].unscaledValue());
             else
-            {
-                BigInteger num = values[row].unscaledValue();
-                out
-                        .writeBigInteger(num.multiply(
-                                new BigInteger("10").pow(
-                                    (scale - values[row].scale()))));
-            }
+                out.writeBigInteger(values[row].setScale(scale, RoundingMode.HALF_UP).unscaledValue());
         }
         else
         {

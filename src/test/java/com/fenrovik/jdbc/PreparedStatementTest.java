@@ -93,6 +93,22 @@ class PreparedStatementTest extends StandInTestBase
             assertEquals("22001", assertThrows(DataException.class, insert::executeUpdate).getSQLState());
             assertThrows(NotImplemented.class, insert::getParameterMetaData);
             assertThrows(NotImplemented.class, () -> insert.setNull(1, Types.BLOB));
+
+            conn.createStatement().execute("CREATE TABLE wide (v DECIMAL(30,4))");
+            PreparedStatement wide = conn.prepareStatement("INSERT INTO wide VALUES (?)");
+            for (double d : new double[] {2.5, 0.1, 1.005})
+            {
+                wide.setDouble(1, d);
+                assertEquals(1, wide.executeUpdate());
+            }
+            wide.setBigDecimal(1, new BigDecimal("0.12345"));
+            assertEquals(1, wide.executeUpdate());
+            rs = conn.createStatement().executeQuery("SELECT v FROM wide ORDER BY v");
+            for (String v : new String[] {"0.1000", "0.1235", "1.0050", "2.5000"})
+            {
+                assertTrue(rs.next());
+                assertEquals(new BigDecimal(v), rs.getBigDecimal(1));
+            }
         }
     }
 }
