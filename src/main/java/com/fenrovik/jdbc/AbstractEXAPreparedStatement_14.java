@@ -37,6 +37,7 @@ public abstract class AbstractEXAPreparedStatement_14 extends AbstractEXAPrepare
         if (targetSqlType == java.sql.Types.BOOLEAN)
             // java.sql.Types.BOOLEAN (16) is first set as java.sql.Types.BIT (-7)
             super.setObject(parameterIndex, x, java.sql.Types.BIT);
-        super.setObject(parameterIndex, x, targetSqlType);
+        else
+            super.setObject(parameterIndex, x, targetSqlType);
     }
 }

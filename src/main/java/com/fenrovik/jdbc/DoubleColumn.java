@@ -183,10 +183,9 @@ class DoubleColumn extends Column {
 	}
 
 	void setString(int row, String value) {
-		// The row is marked valid before parsing, so if parsing throws, the row stays valid with
-		// its previous value.
-		validMask[row] = true;
+		// The row is marked valid after parsing, so if parsing throws, the row stays as it was.
 		values[row] = Double.parseDouble(value);
+		validMask[row] = true;
 	}
 
 	void setByte(int row, byte value) {

@@ -51,15 +51,22 @@ public class EXAStatement extends AbstractEXAStatement
     }
 
     /**
-     * Checks the push for errors and then closes it. IOExceptions are only logged, so calling this
-     * from a finally block never replaces the statement's own result or exception.
+     * Checks the push for errors and closes it, also when the check fails. IOExceptions are only
+     * logged, so calling this from a finally block never replaces the statement's own result or
+     * exception.
      */
     private void finishPush(HttpPushTool push)
     {
         try
         {
-            push.checkForErrors();
-            push.close();
+            try
+            {
+                push.checkForErrors();
+            }
+            finally
+            {
+                push.close();
+            }
         }
         catch (IOException e)
         {

@@ -185,7 +185,7 @@ class Header {
 		result.append('\n');
 		result.append("  attribute count: " + attributes.size());
 		result.append('\n');
-		result.append("  attribute size : " + attributes.size());
+		result.append("  attribute size : " + sizeOfAttributes);
 		result.append("\n ****************");
 		return result.toString();
 	}

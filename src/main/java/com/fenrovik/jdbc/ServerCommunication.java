@@ -55,8 +55,8 @@ public abstract class ServerCommunication {
 	 * @throws SQLException If any warnings occur during reconnection
 	 */
 	protected void handle(RecoverableOperation recoverableOperation) throws IOException, SQLException{
-		// At most two attempts. Each failure reconnects. After a second failure the loop ends
-		// without rethrowing, and other exceptions pass through at once.
+		// At most two attempts. Each failure reconnects. A second failure is rethrown after its
+		// reconnect, and other exceptions pass through at once.
 		for (int attempt = 1;true;attempt++) {
 			try {
 				recoverableOperation.op();
@@ -72,7 +72,7 @@ public abstract class ServerCommunication {
 					throw warning;
 				}
 				if (attempt>=2) {
-					break;
+					throw e;
 				}
 			} catch (ConnectionException e) {
 				connection.clearWarnings();
@@ -83,7 +83,7 @@ public abstract class ServerCommunication {
 					throw warning;
 				}
 				if (attempt>=2) {
-					break;
+					throw e;
 				}
 			}
 		}		

@@ -18,6 +18,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.zip.GZIPOutputStream;
 import org.junit.jupiter.api.Test;
@@ -83,6 +84,12 @@ class ImportExportTest extends StandInTestBase
                     () -> stmt.execute("IMPORT INTO nowhere FROM LOCAL CSV FILE '" + file("x.csv", ROWS) + "'"));
             assertTrue(e.getSQLState().startsWith("42"));
             assertTrue(e.getMessage().matches("(?s).*AT 'http://[^']+' FILE '[-0-9a-f]{36}'.*"), e.getMessage());
+            String missing = dir.resolve("missing.csv").toString();
+            assertThrows(SQLException.class, () -> stmt.execute("IMPORT INTO ie FROM LOCAL CSV FILE '" + missing + "'"));
+            // a failed push still closes its connection, so the stand-in's pipe ends
+            for (int i = 0; i < 100 && pipes() > 0; i++)
+                Thread.sleep(50);
+            assertEquals(0, pipes());
         }
     }
 
@@ -132,6 +139,12 @@ class ImportExportTest extends StandInTestBase
                     HttpResponse.BodyHandlers.ofString());
             assertEquals(404, r.statusCode());
         }
+    }
+
+    static long pipes()
+    {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+                f -> f.getClassName().equals(StandInServer.class.getName()) && f.getMethodName().equals("copy"))).count();
     }
 
     static int freePort() throws IOException

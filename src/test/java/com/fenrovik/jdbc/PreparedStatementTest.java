@@ -89,6 +89,9 @@ class PreparedStatementTest extends StandInTestBase
 
             insert.clearParameters();
             assertEquals(1, insert.executeUpdate());
+            insert.setObject(1, 5, Types.BOOLEAN);
+            assertEquals(1, insert.executeUpdate());
+            assertTrue(conn.createStatement().executeQuery("SELECT v FROM conv WHERE v = 'TRUE'").next());
             insert.setLong(3, 123);
             assertEquals("22001", assertThrows(DataException.class, insert::executeUpdate).getSQLState());
             assertThrows(NotImplemented.class, insert::getParameterMetaData);
