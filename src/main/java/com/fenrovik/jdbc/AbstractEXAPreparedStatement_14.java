@@ -35,7 +35,7 @@ public abstract class AbstractEXAPreparedStatement_14 extends AbstractEXAPrepare
             throws SQLException
     {
         if (targetSqlType == java.sql.Types.BOOLEAN)
-            // java.sql.Types.BOOLEAN (16) is first set as java.sql.Types.BIT (-7)
+            // java.sql.Types.BOOLEAN (16) is set as java.sql.Types.BIT (-7)
             super.setObject(parameterIndex, x, java.sql.Types.BIT);
         else
             super.setObject(parameterIndex, x, targetSqlType);
