@@ -56,7 +56,6 @@ public abstract class AbstractEXAStatement extends ServerCommunication implement
         closeResultSets(results);
         results = new Object[0];
         current_result = 0;
-        tmpEXAResults = null;
         try
         {
             handle(new RecoverableOperation()
@@ -72,8 +71,6 @@ public abstract class AbstractEXAStatement extends ServerCommunication implement
         {
             throw new ConnectionLost(e.toString());
         }
-        if (tmpEXAResults == null)
-            throw new ConnectionLost(Translator.Connection_lost());
         results = new Object[tmpEXAResults.length];
         for (int i = 0; i < results.length; i++)
         {
