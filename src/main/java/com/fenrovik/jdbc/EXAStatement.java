@@ -96,11 +96,7 @@ public class EXAStatement extends AbstractEXAStatement
                 // constructor. If the class has no such constructor or creation fails, a plain
                 // SQLException with the new message is thrown below. The SQLException thrown here
                 // is not caught by the handlers that follow.
-                SQLException ex = (SQLException) e.getClass().getConstructor(new Class[] { stringClass != null ? stringClass
-                        : (stringClass = classForName("java.lang.String")),
-                        stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")) })
-                        .newInstance(new Object[] { newMsg, e.getSQLState() });
-                throw ex;
+                throw e.getClass().getConstructor(String.class, String.class).newInstance(newMsg, e.getSQLState());
             }
             catch (IllegalArgumentException ex)
             {
@@ -511,20 +507,4 @@ public class EXAStatement extends AbstractEXAStatement
         }
         return super.getSQLTypeName(sqlType);
     }
-    
-    /**
-     * Filled lazily by convertPushSQLException. Concurrent first use can only resolve the same
-     * String class twice.
-     */
-    static Class stringClass;
-
-   static Class classForName(String name) {
-   	try {
-				return Class.forName(name);
-			} catch (ClassNotFoundException e) {
-				// A missing class is raised as an Error with the ClassNotFoundException attached
-				// as its cause.
-				throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-			}
-	}
 }
