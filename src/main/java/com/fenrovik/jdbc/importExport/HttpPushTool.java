@@ -384,9 +384,9 @@ public class HttpPushTool {
 		boolean isSecure, isCsv;
 		Matcher ioFileMatcher;
 
-		int afterGroup1;
-		int atGroup1;
-		String filePath1;
+		int localClauseStart;
+		int localClauseEnd;
+		String filePath;
         
         // The patterns are tried in this order and the first match decides the secure and format
         // flags.
@@ -425,12 +425,11 @@ public class HttpPushTool {
 		} else {
 			return null;
 		}
-		// afterGroup1 is the start of group 1 and atGroup1 its end. Example: for "IMPORT INTO t
-		// FROM LOCAL CSV FILE 'a.csv'" group 1 spans 19 to 41, so prefix is "IMPORT INTO t FROM "
-		// and suffix is empty.
-		atGroup1 = ioFileMatcher.end(1);
-		afterGroup1 = atGroup1 - ioFileMatcher.group(1).length();
-		filePath1 = ioFileMatcher.group(2);
+		// Group 1 is the LOCAL clause that is replaced. Example: for "IMPORT INTO t FROM LOCAL CSV
+		// FILE 'a.csv'" it spans 19 to 41, so prefix is "IMPORT INTO t FROM " and suffix is empty.
+		localClauseEnd = ioFileMatcher.end(1);
+		localClauseStart = localClauseEnd - ioFileMatcher.group(1).length();
+		filePath = ioFileMatcher.group(2);
 		
 		
 		
@@ -445,25 +444,25 @@ public class HttpPushTool {
         
         // The extension check ignores case, so "data.CSV.GZ" yields a cookie ending in ".gz"; the
         // substituted name keeps the local file's compression extension.
-        if (filePath1.toLowerCase().endsWith(".gz")) {
+        if (filePath.toLowerCase().endsWith(".gz")) {
         	cookie += ".gz";
         }
-        else if (filePath1.toLowerCase().endsWith(".bz2")) {
+        else if (filePath.toLowerCase().endsWith(".bz2")) {
         	cookie += ".bz2";
         }
         if (log!=null) log.log(Translator.UseCookie(cookie));
         if (logPrinterOut!=null) logPrinterOut.println(Translator.UseCookie(cookie));
     
-        prefix = command.substring(0, afterGroup1);
-        if (atGroup1 >= command.length()) {
+        prefix = command.substring(0, localClauseStart);
+        if (localClauseEnd >= command.length()) {
         	 suffix="";
         }
         else {	
-        	 suffix = command.substring(atGroup1, command.length());
+        	 suffix = command.substring(localClauseEnd, command.length());
         }
     
-        if (log!=null) log.log(Translator.File(filePath1));
-        if (logPrinterOut!=null) logPrinterOut.println(Translator.File(filePath1));
+        if (log!=null) log.log(Translator.File(filePath));
+        if (logPrinterOut!=null) logPrinterOut.println(Translator.File(filePath));
     
         // try to connect to a random host in list of addresses, first winner keeps socket
         Socket localHttpSocket = null;
@@ -488,11 +487,11 @@ public class HttpPushTool {
             throw new IOException(Translator.Connect_for_SQL_failed(command));
         }
 
-        HttpPush fop = new HttpPush(localHttpSocket, filePath1, cookie, isSecure, true);
+        HttpPush httpPush = new HttpPush(localHttpSocket, filePath, cookie, isSecure, true);
     
-        // The address written into the SQL comes from fop, not from the chosen cluster node.
-        String localHttpHost = fop.getRemoteHost();
-        int localHttpPort = fop.getRemotePort();
+        // The address written into the SQL comes from httpPush, not from the chosen cluster node.
+        String localHttpHost = httpPush.getRemoteHost();
+        int localHttpPort = httpPush.getRemotePort();
     
         if (!isSecure)
         { // http (csv or fbv)
@@ -505,7 +504,7 @@ public class HttpPushTool {
     
         // The constructor starts the transfer thread, so it is already waiting before the
         // rewritten SQL runs.
-        return new HttpPushTool(fop, command, filePath1, cookie, log, logPrinterOut, logPrinterErr);
+        return new HttpPushTool(httpPush, command, filePath, cookie, log, logPrinterOut, logPrinterErr);
     }    
     
     
