@@ -364,7 +364,7 @@ class CharColumn extends Column
             if (val.length() > maxWidth)
             {
                 throw new DataException(Translator.string_data_right_truncation(),
-                        new String("001"));
+                        "001");
             }
             byte[] buf = val.getBytes(out.getEncoding());
             out.writeInt(buf.length);

@@ -13,10 +13,10 @@ import java.text.DecimalFormat;
 class DoubleColumn extends Column {
 
 	double[] values;
-	DecimalFormat formatter1a;
+	DecimalFormat largeFormat;
 
-	DecimalFormat formatter1b;
-	DecimalFormat formatter2;
+	DecimalFormat smallFormat;
+	DecimalFormat scientificFormat;
 	/**
 	 * Gives exponents an explicit sign and at least three digits, so 5 becomes +005 and -11
 	 * becomes -011.
@@ -26,17 +26,17 @@ class DoubleColumn extends Column {
 	DoubleColumn(String name, double[] values) {
 		super(name);
 		this.values = values;
-		formatter1a = new DecimalFormat("##############0.##");
-		formatter1b = new DecimalFormat("#####0.##########");
-		formatter2 = new DecimalFormat("0.00000000E000");
+		largeFormat = new DecimalFormat("##############0.##");
+		smallFormat = new DecimalFormat("#####0.##########");
+		scientificFormat = new DecimalFormat("0.00000000E000");
 		expFormat.applyPattern("+000;-000");
 	}
 
 	DoubleColumn() {
 		values = new double[Column.initialBatchCapacity];
-		formatter1a = new DecimalFormat("##############0.##");
-		formatter1b = new DecimalFormat("#####0.##########");
-		formatter2 = new DecimalFormat("0.00000000E000");
+		largeFormat = new DecimalFormat("##############0.##");
+		smallFormat = new DecimalFormat("#####0.##########");
+		scientificFormat = new DecimalFormat("0.00000000E000");
 		expFormat.applyPattern("+000;-000");
 	}
 
@@ -104,14 +104,14 @@ class DoubleColumn extends Column {
 		// Magnitudes in (0, 1e-10] and from 1e15 up use scientific notation. Zero falls to the
 		// fixed branch and prints as 0.
 		if ((x > 0) && (x <= 1e-10)) {
-			return reformatExp(formatter2.format(values[row]));
+			return reformatExp(scientificFormat.format(values[row]));
 		} else if (x < 1e4) {
-			return formatter1b.format(values[row]);
+			return smallFormat.format(values[row]);
 		} else if (x < 1e15) {
-			return formatter1a.format(values[row]);
+			return largeFormat.format(values[row]);
 		} else {
 			// For example, 1e20 formats as 1.00000000E020 and is reformatted to 1.00000000E+020.
-			return reformatExp(formatter2.format(values[row]));
+			return reformatExp(scientificFormat.format(values[row]));
 		}
 
 	}
@@ -124,7 +124,7 @@ class DoubleColumn extends Column {
 		// gives 2.
 		if ((values[row] < Byte.MIN_VALUE) || (values[row] > Byte.MAX_VALUE))
 			throw new DataException(Translator.numeric_value_out_of_range(),
-					new String("003"));
+					"003");
 		return (byte) values[row];
 	}
 
@@ -134,7 +134,7 @@ class DoubleColumn extends Column {
 					+ Translator.Accessed_null_value());
 		if ((values[row] < Short.MIN_VALUE) || (values[row] > Short.MAX_VALUE))
 			throw new DataException(Translator.numeric_value_out_of_range(),
-					new String("003"));
+					"003");
 		return (short) values[row];
 	}
 
@@ -145,7 +145,7 @@ class DoubleColumn extends Column {
 		if ((values[row] < Integer.MIN_VALUE)
 				|| (values[row] > Integer.MAX_VALUE))
 			throw new DataException(Translator.numeric_value_out_of_range(),
-					new String("003"));
+					"003");
 		return (int) values[row];
 	}
 
@@ -155,7 +155,7 @@ class DoubleColumn extends Column {
 					+ Translator.Accessed_null_value());
 		if ((values[row] < Long.MIN_VALUE) || (values[row] > Long.MAX_VALUE))
 			throw new DataException(Translator.numeric_value_out_of_range(),
-					new String("003"));
+					"003");
 		return (long) values[row];
 	}
 
@@ -226,16 +226,16 @@ class DoubleColumn extends Column {
 		boolean[] n_validMask = new boolean[size];
 
 		int i = 0;
-		int cc = values.length;
-		if (cc > size)
-			cc = size;
-		for (i = 0; i < cc; i++) {
+		int copyLength = values.length;
+		if (copyLength > size)
+			copyLength = size;
+		for (i = 0; i < copyLength; i++) {
 			n_values[i] = values[i];
 			n_validMask[i] = validMask[i];
 		}
 
 		// Slots beyond the copied rows start as null.
-		for (i = cc; i < size; i++) {
+		for (i = copyLength; i < size; i++) {
 			n_validMask[i] = false;
 		}
 
