@@ -75,7 +75,7 @@ public abstract class AbstractEXAStatement extends ServerCommunication implement
         for (int i = 0; i < results.length; i++)
         {
             EXAResult r = tmpEXAResults[i];
-            results[i] = r.resultSet != null ? (Object) r.resultSet : Integer.valueOf(r.rowCount);
+            results[i] = r.resultSet != null ? r.resultSet : Integer.valueOf(r.rowCount);
         }
     }
 

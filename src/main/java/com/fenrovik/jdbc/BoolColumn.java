@@ -111,7 +111,7 @@ class BoolColumn extends Column
 
     short getShort(int row) throws SQLException
     {
-        return (short) getByte(row);
+        return getByte(row);
     }
 
     void setBoolean(int row, boolean val)
