@@ -223,38 +223,38 @@ public abstract class AbstractEXAPreparedStatement extends AbstractEXAStatement 
 
     public ResultSetMetaData getMetaData() throws SQLException { throw new NotImplemented(debug, "getMetaData"); }
     public boolean isWrapperFor(Class<?> type) throws SQLException { throw new NotImplemented(debug, "isWrapperFor"); }
-    public void setArray(int i, Array array1) throws SQLException { throw new NotImplemented(debug, "setArray"); }
-    public void setAsciiStream(int i, InputStream inputStream1) throws SQLException { throw new NotImplemented(debug, "setAsciiStream"); }
-    public void setAsciiStream(int i, InputStream inputStream1, int k) throws SQLException { throw new NotImplemented(debug, "setAsciiStream"); }
-    public void setAsciiStream(int i, InputStream inputStream1, long k) throws SQLException { throw new NotImplemented(debug, "setAsciiStream"); }
-    public void setBinaryStream(int i, InputStream inputStream1) throws SQLException { throw new NotImplemented(debug, "setBinaryStream"); }
-    public void setBinaryStream(int i, InputStream inputStream1, long k) throws SQLException { throw new NotImplemented(debug, "setBinaryStream"); }
-    public void setBinaryStream(int i, InputStream inputStream1, int k) throws SQLException { throw new NotImplemented(debug, "setBinaryStream"); }
-    public void setBlob(int i, Blob blob1) throws SQLException { throw new NotImplemented(debug, "setBlob"); }
-    public void setBlob(int i, InputStream inputStream1) throws SQLException { throw new NotImplemented(debug, "setBlob"); }
-    public void setBlob(int i, InputStream inputStream1, long k) throws SQLException { throw new NotImplemented(debug, "setBlob"); }
-    public void setBytes(int i, byte[] bytes1) throws SQLException { throw new NotImplemented(debug, "setBytes"); }
-    public void setCharacterStream(int i, Reader reader1) throws SQLException { throw new NotImplemented(debug, "setCharacterStream"); }
-    public void setCharacterStream(int i, Reader reader1, int k) throws SQLException { throw new NotImplemented(debug, "setCharacterStream"); }
-    public void setCharacterStream(int i, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "setCharacterStream"); }
-    public void setClob(int i, Clob clob1) throws SQLException { throw new NotImplemented(debug, "setClob"); }
-    public void setClob(int i, Reader reader1) throws SQLException { throw new NotImplemented(debug, "setClob"); }
-    public void setClob(int i, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "setClob"); }
-    public void setDate(int i, Date date1, Calendar calendar2) throws SQLException { throw new NotImplemented(debug, "setDate"); }
-    public void setNCharacterStream(int i, Reader reader1) throws SQLException { throw new NotImplemented(debug, "setNCharacterStream"); }
-    public void setNCharacterStream(int i, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "setNCharacterStream"); }
-    public void setNClob(int i, Reader reader1) throws SQLException { throw new NotImplemented(debug, "setNClob"); }
-    public void setNClob(int i, NClob nClob1) throws SQLException { throw new NotImplemented(debug, "setNClob"); }
-    public void setNClob(int i, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "setNClob"); }
-    public void setNString(int i, String string1) throws SQLException { throw new NotImplemented(debug, "setNString"); }
-    public void setNull(int i, int j, String string2) throws SQLException { throw new NotImplemented(debug, "setNull"); }
-    public void setObject(int i, Object object1, int k, int l) throws SQLException { throw new NotImplemented(debug, "setObject"); }
-    public void setRef(int i, Ref ref1) throws SQLException { throw new NotImplemented(debug, "setRef"); }
-    public void setRowId(int i, RowId rowId1) throws SQLException { throw new NotImplemented(debug, "setRowId"); }
-    public void setSQLXML(int i, SQLXML sQLXML1) throws SQLException { throw new NotImplemented(debug, "setSQLXML"); }
-    public void setTime(int i, Time time1, Calendar calendar2) throws SQLException { throw new NotImplemented(debug, "setTime"); }
-    public void setTimestamp(int i, Timestamp timestamp1, Calendar calendar2) throws SQLException { throw new NotImplemented(debug, "setTimestamp"); }
-    public void setURL(int i, URL uRL1) throws SQLException { throw new NotImplemented(debug, "setURL"); }
-    public void setUnicodeStream(int i, InputStream inputStream1, int k) throws SQLException { throw new NotImplemented(debug, "setUnicodeStream"); }
+    public void setArray(int parameterIndex, Array x) throws SQLException { throw new NotImplemented(debug, "setArray"); }
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw new NotImplemented(debug, "setAsciiStream"); }
+    public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException { throw new NotImplemented(debug, "setAsciiStream"); }
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new NotImplemented(debug, "setAsciiStream"); }
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { throw new NotImplemented(debug, "setBinaryStream"); }
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new NotImplemented(debug, "setBinaryStream"); }
+    public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException { throw new NotImplemented(debug, "setBinaryStream"); }
+    public void setBlob(int parameterIndex, Blob x) throws SQLException { throw new NotImplemented(debug, "setBlob"); }
+    public void setBlob(int parameterIndex, InputStream x) throws SQLException { throw new NotImplemented(debug, "setBlob"); }
+    public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException { throw new NotImplemented(debug, "setBlob"); }
+    public void setBytes(int parameterIndex, byte[] x) throws SQLException { throw new NotImplemented(debug, "setBytes"); }
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException { throw new NotImplemented(debug, "setCharacterStream"); }
+    public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException { throw new NotImplemented(debug, "setCharacterStream"); }
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "setCharacterStream"); }
+    public void setClob(int parameterIndex, Clob x) throws SQLException { throw new NotImplemented(debug, "setClob"); }
+    public void setClob(int parameterIndex, Reader reader) throws SQLException { throw new NotImplemented(debug, "setClob"); }
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "setClob"); }
+    public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException { throw new NotImplemented(debug, "setDate"); }
+    public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException { throw new NotImplemented(debug, "setNCharacterStream"); }
+    public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "setNCharacterStream"); }
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException { throw new NotImplemented(debug, "setNClob"); }
+    public void setNClob(int parameterIndex, NClob x) throws SQLException { throw new NotImplemented(debug, "setNClob"); }
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "setNClob"); }
+    public void setNString(int parameterIndex, String x) throws SQLException { throw new NotImplemented(debug, "setNString"); }
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException { throw new NotImplemented(debug, "setNull"); }
+    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException { throw new NotImplemented(debug, "setObject"); }
+    public void setRef(int parameterIndex, Ref x) throws SQLException { throw new NotImplemented(debug, "setRef"); }
+    public void setRowId(int parameterIndex, RowId x) throws SQLException { throw new NotImplemented(debug, "setRowId"); }
+    public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException { throw new NotImplemented(debug, "setSQLXML"); }
+    public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException { throw new NotImplemented(debug, "setTime"); }
+    public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException { throw new NotImplemented(debug, "setTimestamp"); }
+    public void setURL(int parameterIndex, URL x) throws SQLException { throw new NotImplemented(debug, "setURL"); }
+    public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException { throw new NotImplemented(debug, "setUnicodeStream"); }
     public <T> T unwrap(Class<T> type) throws SQLException { throw new NotImplemented(debug, "unwrap"); }
 }

@@ -359,16 +359,16 @@ public class EXAConnection implements java.sql.Connection, Protocol
     }
 
     public void abort(Executor executor) throws SQLException { throw new NotImplemented(debug, "abort"); }
-    public Array createArrayOf(String string, Object[] objects1) throws SQLException { throw new NotImplemented(debug, "createArrayOf"); }
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw new NotImplemented(debug, "createArrayOf"); }
     public Blob createBlob() throws SQLException { throw new NotImplemented(debug, "createBlob"); }
     public Clob createClob() throws SQLException { throw new NotImplemented(debug, "createClob"); }
     public NClob createNClob() throws SQLException { throw new NotImplemented(debug, "createNClob"); }
     public SQLXML createSQLXML() throws SQLException { throw new NotImplemented(debug, "createSQLXML"); }
-    public Statement createStatement(int i, int j, int k) throws SQLException { throw new NotImplemented(debug, "createStatement"); }
-    public Struct createStruct(String string, Object[] objects1) throws SQLException { throw new NotImplemented(debug, "createStruct"); }
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { throw new NotImplemented(debug, "createStatement"); }
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw new NotImplemented(debug, "createStruct"); }
     public String getCatalog() throws SQLException { throw new NotImplemented(debug, "getCatalog"); }
     public Properties getClientInfo() throws SQLException { throw new NotImplemented(debug, "getClientInfo"); }
-    public String getClientInfo(String string) throws SQLException { throw new NotImplemented(debug, "getClientInfo"); }
+    public String getClientInfo(String name) throws SQLException { throw new NotImplemented(debug, "getClientInfo"); }
     public int getHoldability() throws SQLException { throw new NotImplemented(debug, "getHoldability"); }
     public DatabaseMetaData getMetaData() throws SQLException { throw new NotImplemented(debug, "getMetaData"); }
     public int getNetworkTimeout() throws SQLException { throw new NotImplemented(debug, "getNetworkTimeout"); }
@@ -376,29 +376,29 @@ public class EXAConnection implements java.sql.Connection, Protocol
     public int getTransactionIsolation() throws SQLException { throw new NotImplemented(debug, "getTransactionIsolation"); }
     public Map<String, Class<?>> getTypeMap() throws SQLException { throw new NotImplemented(debug, "getTypeMap"); }
     public boolean isReadOnly() throws SQLException { throw new NotImplemented(debug, "isReadOnly"); }
-    public boolean isValid(int i) throws SQLException { throw new NotImplemented(debug, "isValid"); }
+    public boolean isValid(int timeout) throws SQLException { throw new NotImplemented(debug, "isValid"); }
     public boolean isWrapperFor(Class<?> type) throws SQLException { throw new NotImplemented(debug, "isWrapperFor"); }
-    public String nativeSQL(String string) throws SQLException { throw new NotImplemented(debug, "nativeSQL"); }
-    public CallableStatement prepareCall(String string) throws SQLException { throw new NotImplemented(debug, "prepareCall"); }
-    public CallableStatement prepareCall(String string, int j, int k) throws SQLException { throw new NotImplemented(debug, "prepareCall"); }
-    public CallableStatement prepareCall(String string, int j, int k, int l) throws SQLException { throw new NotImplemented(debug, "prepareCall"); }
-    public PreparedStatement prepareStatement(String string, String[] strings1) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
-    public PreparedStatement prepareStatement(String string, int j) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
-    public PreparedStatement prepareStatement(String string, int[] ints1) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
-    public PreparedStatement prepareStatement(String string, int j, int k) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
-    public PreparedStatement prepareStatement(String string, int j, int k, int l) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
+    public String nativeSQL(String sql) throws SQLException { throw new NotImplemented(debug, "nativeSQL"); }
+    public CallableStatement prepareCall(String sql) throws SQLException { throw new NotImplemented(debug, "prepareCall"); }
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException { throw new NotImplemented(debug, "prepareCall"); }
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { throw new NotImplemented(debug, "prepareCall"); }
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { throw new NotImplemented(debug, "prepareStatement"); }
     public void releaseSavepoint(Savepoint savepoint) throws SQLException { throw new NotImplemented(debug, "releaseSavepoint"); }
     public void rollback(Savepoint savepoint) throws SQLException { throw new NotImplemented(debug, "rollback"); }
-    public void setCatalog(String string) throws SQLException { throw new NotImplemented(debug, "setCatalog"); }
+    public void setCatalog(String catalog) throws SQLException { throw new NotImplemented(debug, "setCatalog"); }
     public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(Translator.Not_implemented("setClientInfo"), null); }
-    public void setClientInfo(String string, String string1) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(Translator.Not_implemented("setClientInfo"), null); }
-    public void setHoldability(int i) throws SQLException { throw new NotImplemented(debug, "setHoldability"); }
-    public void setNetworkTimeout(Executor executor, int j) throws SQLException { throw new NotImplemented(debug, "setNetworkTimeout"); }
-    public void setReadOnly(boolean i) throws SQLException { throw new NotImplemented(debug, "setReadOnly"); }
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(Translator.Not_implemented("setClientInfo"), null); }
+    public void setHoldability(int holdability) throws SQLException { throw new NotImplemented(debug, "setHoldability"); }
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw new NotImplemented(debug, "setNetworkTimeout"); }
+    public void setReadOnly(boolean readOnly) throws SQLException { throw new NotImplemented(debug, "setReadOnly"); }
     public Savepoint setSavepoint() throws SQLException { throw new NotImplemented(debug, "setSavepoint"); }
-    public Savepoint setSavepoint(String string) throws SQLException { throw new NotImplemented(debug, "setSavepoint"); }
-    public void setSchema(String string) throws SQLException { throw new NotImplemented(debug, "setSchema"); }
-    public void setTransactionIsolation(int i) throws SQLException { throw new NotImplemented(debug, "setTransactionIsolation"); }
+    public Savepoint setSavepoint(String name) throws SQLException { throw new NotImplemented(debug, "setSavepoint"); }
+    public void setSchema(String schema) throws SQLException { throw new NotImplemented(debug, "setSchema"); }
+    public void setTransactionIsolation(int level) throws SQLException { throw new NotImplemented(debug, "setTransactionIsolation"); }
     public void setTypeMap(Map<String, Class<?>> map) throws SQLException { throw new NotImplemented(debug, "setTypeMap"); }
     public <T> T unwrap(Class<T> type) throws SQLException { throw new NotImplemented(debug, "unwrap"); }
 }

@@ -194,63 +194,63 @@ public class EXAResultSet implements java.sql.ResultSet
     public Timestamp getTimestamp(String columnLabel) throws SQLException { return getTimestamp(findColumn(columnLabel)); }
     public Object getObject(String columnLabel) throws SQLException { return getObject(findColumn(columnLabel)); }
 
-    public boolean absolute(int i) throws SQLException { throw new NotImplemented(debug, "absolute"); }
+    public boolean absolute(int row) throws SQLException { throw new NotImplemented(debug, "absolute"); }
     public void afterLast() throws SQLException { throw new NotImplemented(debug, "afterLast"); }
     public void beforeFirst() throws SQLException { throw new NotImplemented(debug, "beforeFirst"); }
     public void cancelRowUpdates() throws SQLException { throw new NotImplemented(debug, "cancelRowUpdates"); }
     public void clearWarnings() throws SQLException { throw new NotImplemented(debug, "clearWarnings"); }
     public void deleteRow() throws SQLException { throw new NotImplemented(debug, "deleteRow"); }
     public boolean first() throws SQLException { throw new NotImplemented(debug, "first"); }
-    public Array getArray(int i) throws SQLException { throw new NotImplemented(debug, "getArray"); }
-    public Array getArray(String string) throws SQLException { throw new NotImplemented(debug, "getArray"); }
-    public InputStream getAsciiStream(String string) throws SQLException { throw new NotImplemented(debug, "getAsciiStream"); }
-    public InputStream getAsciiStream(int i) throws SQLException { throw new NotImplemented(debug, "getAsciiStream"); }
-    public BigDecimal getBigDecimal(int i, int j) throws SQLException { throw new NotImplemented(debug, "getBigDecimal"); }
-    public BigDecimal getBigDecimal(String string, int j) throws SQLException { throw new NotImplemented(debug, "getBigDecimal"); }
-    public InputStream getBinaryStream(String string) throws SQLException { throw new NotImplemented(debug, "getBinaryStream"); }
-    public InputStream getBinaryStream(int i) throws SQLException { throw new NotImplemented(debug, "getBinaryStream"); }
-    public Blob getBlob(String string) throws SQLException { throw new NotImplemented(debug, "getBlob"); }
-    public Blob getBlob(int i) throws SQLException { throw new NotImplemented(debug, "getBlob"); }
-    public byte[] getBytes(String string) throws SQLException { throw new NotImplemented(debug, "getBytes"); }
-    public byte[] getBytes(int i) throws SQLException { throw new NotImplemented(debug, "getBytes"); }
-    public Reader getCharacterStream(int i) throws SQLException { throw new NotImplemented(debug, "getCharacterStream"); }
-    public Reader getCharacterStream(String string) throws SQLException { throw new NotImplemented(debug, "getCharacterStream"); }
-    public Clob getClob(int i) throws SQLException { throw new NotImplemented(debug, "getClob"); }
-    public Clob getClob(String string) throws SQLException { throw new NotImplemented(debug, "getClob"); }
+    public Array getArray(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getArray"); }
+    public Array getArray(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getArray"); }
+    public InputStream getAsciiStream(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getAsciiStream"); }
+    public InputStream getAsciiStream(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getAsciiStream"); }
+    public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException { throw new NotImplemented(debug, "getBigDecimal"); }
+    public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { throw new NotImplemented(debug, "getBigDecimal"); }
+    public InputStream getBinaryStream(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getBinaryStream"); }
+    public InputStream getBinaryStream(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getBinaryStream"); }
+    public Blob getBlob(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getBlob"); }
+    public Blob getBlob(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getBlob"); }
+    public byte[] getBytes(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getBytes"); }
+    public byte[] getBytes(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getBytes"); }
+    public Reader getCharacterStream(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getCharacterStream"); }
+    public Reader getCharacterStream(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getCharacterStream"); }
+    public Clob getClob(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getClob"); }
+    public Clob getClob(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getClob"); }
     public int getConcurrency() throws SQLException { throw new NotImplemented(debug, "getConcurrency"); }
     public String getCursorName() throws SQLException { throw new NotImplemented(debug, "getCursorName"); }
-    public Date getDate(String string, Calendar calendar1) throws SQLException { throw new NotImplemented(debug, "getDate"); }
-    public Date getDate(int i, Calendar calendar1) throws SQLException { throw new NotImplemented(debug, "getDate"); }
+    public Date getDate(String columnLabel, Calendar cal) throws SQLException { throw new NotImplemented(debug, "getDate"); }
+    public Date getDate(int columnIndex, Calendar cal) throws SQLException { throw new NotImplemented(debug, "getDate"); }
     public int getFetchDirection() throws SQLException { throw new NotImplemented(debug, "getFetchDirection"); }
     public int getFetchSize() throws SQLException { throw new NotImplemented(debug, "getFetchSize"); }
     public int getHoldability() throws SQLException { throw new NotImplemented(debug, "getHoldability"); }
-    public Reader getNCharacterStream(int i) throws SQLException { throw new NotImplemented(debug, "getNCharacterStream"); }
-    public Reader getNCharacterStream(String string) throws SQLException { throw new NotImplemented(debug, "getNCharacterStream"); }
-    public NClob getNClob(int i) throws SQLException { throw new NotImplemented(debug, "getNClob"); }
-    public NClob getNClob(String string) throws SQLException { throw new NotImplemented(debug, "getNClob"); }
-    public String getNString(String string) throws SQLException { throw new NotImplemented(debug, "getNString"); }
-    public String getNString(int i) throws SQLException { throw new NotImplemented(debug, "getNString"); }
-    public Object getObject(String string, Map<String, Class<?>> map1) throws SQLException { throw new NotImplemented(debug, "getObject"); }
-    public <T> T getObject(String string, Class<T> type1) throws SQLException { throw new NotImplemented(debug, "getObject"); }
-    public Object getObject(int i, Map<String, Class<?>> map1) throws SQLException { throw new NotImplemented(debug, "getObject"); }
-    public <T> T getObject(int i, Class<T> type1) throws SQLException { throw new NotImplemented(debug, "getObject"); }
-    public Ref getRef(String string) throws SQLException { throw new NotImplemented(debug, "getRef"); }
-    public Ref getRef(int i) throws SQLException { throw new NotImplemented(debug, "getRef"); }
+    public Reader getNCharacterStream(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getNCharacterStream"); }
+    public Reader getNCharacterStream(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getNCharacterStream"); }
+    public NClob getNClob(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getNClob"); }
+    public NClob getNClob(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getNClob"); }
+    public String getNString(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getNString"); }
+    public String getNString(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getNString"); }
+    public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { throw new NotImplemented(debug, "getObject"); }
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { throw new NotImplemented(debug, "getObject"); }
+    public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException { throw new NotImplemented(debug, "getObject"); }
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { throw new NotImplemented(debug, "getObject"); }
+    public Ref getRef(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getRef"); }
+    public Ref getRef(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getRef"); }
     public int getRow() throws SQLException { throw new NotImplemented(debug, "getRow"); }
-    public RowId getRowId(String string) throws SQLException { throw new NotImplemented(debug, "getRowId"); }
-    public RowId getRowId(int i) throws SQLException { throw new NotImplemented(debug, "getRowId"); }
-    public SQLXML getSQLXML(String string) throws SQLException { throw new NotImplemented(debug, "getSQLXML"); }
-    public SQLXML getSQLXML(int i) throws SQLException { throw new NotImplemented(debug, "getSQLXML"); }
+    public RowId getRowId(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getRowId"); }
+    public RowId getRowId(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getRowId"); }
+    public SQLXML getSQLXML(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getSQLXML"); }
+    public SQLXML getSQLXML(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getSQLXML"); }
     public Statement getStatement() throws SQLException { throw new NotImplemented(debug, "getStatement"); }
-    public Time getTime(String string, Calendar calendar1) throws SQLException { throw new NotImplemented(debug, "getTime"); }
-    public Time getTime(int i, Calendar calendar1) throws SQLException { throw new NotImplemented(debug, "getTime"); }
-    public Timestamp getTimestamp(String string, Calendar calendar1) throws SQLException { throw new NotImplemented(debug, "getTimestamp"); }
-    public Timestamp getTimestamp(int i, Calendar calendar1) throws SQLException { throw new NotImplemented(debug, "getTimestamp"); }
+    public Time getTime(String columnLabel, Calendar cal) throws SQLException { throw new NotImplemented(debug, "getTime"); }
+    public Time getTime(int columnIndex, Calendar cal) throws SQLException { throw new NotImplemented(debug, "getTime"); }
+    public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { throw new NotImplemented(debug, "getTimestamp"); }
+    public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException { throw new NotImplemented(debug, "getTimestamp"); }
     public int getType() throws SQLException { throw new NotImplemented(debug, "getType"); }
-    public URL getURL(int i) throws SQLException { throw new NotImplemented(debug, "getURL"); }
-    public URL getURL(String string) throws SQLException { throw new NotImplemented(debug, "getURL"); }
-    public InputStream getUnicodeStream(int i) throws SQLException { throw new NotImplemented(debug, "getUnicodeStream"); }
-    public InputStream getUnicodeStream(String string) throws SQLException { throw new NotImplemented(debug, "getUnicodeStream"); }
+    public URL getURL(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getURL"); }
+    public URL getURL(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getURL"); }
+    public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw new NotImplemented(debug, "getUnicodeStream"); }
+    public InputStream getUnicodeStream(String columnLabel) throws SQLException { throw new NotImplemented(debug, "getUnicodeStream"); }
     public SQLWarning getWarnings() throws SQLException { throw new NotImplemented(debug, "getWarnings"); }
     public void insertRow() throws SQLException { throw new NotImplemented(debug, "insertRow"); }
     public boolean isAfterLast() throws SQLException { throw new NotImplemented(debug, "isAfterLast"); }
@@ -263,94 +263,94 @@ public class EXAResultSet implements java.sql.ResultSet
     public void moveToInsertRow() throws SQLException { throw new NotImplemented(debug, "moveToInsertRow"); }
     public boolean previous() throws SQLException { throw new NotImplemented(debug, "previous"); }
     public void refreshRow() throws SQLException { throw new NotImplemented(debug, "refreshRow"); }
-    public boolean relative(int i) throws SQLException { throw new NotImplemented(debug, "relative"); }
+    public boolean relative(int rows) throws SQLException { throw new NotImplemented(debug, "relative"); }
     public boolean rowDeleted() throws SQLException { throw new NotImplemented(debug, "rowDeleted"); }
     public boolean rowInserted() throws SQLException { throw new NotImplemented(debug, "rowInserted"); }
     public boolean rowUpdated() throws SQLException { throw new NotImplemented(debug, "rowUpdated"); }
-    public void setFetchDirection(int i) throws SQLException { throw new NotImplemented(debug, "setFetchDirection"); }
-    public void setFetchSize(int i) throws SQLException { throw new NotImplemented(debug, "setFetchSize"); }
+    public void setFetchDirection(int direction) throws SQLException { throw new NotImplemented(debug, "setFetchDirection"); }
+    public void setFetchSize(int rows) throws SQLException { throw new NotImplemented(debug, "setFetchSize"); }
     public <T> T unwrap(Class<T> type) throws SQLException { throw new NotImplemented(debug, "unwrap"); }
-    public void updateArray(int i, Array array1) throws SQLException { throw new NotImplemented(debug, "updateArray"); }
-    public void updateArray(String string, Array array1) throws SQLException { throw new NotImplemented(debug, "updateArray"); }
-    public void updateAsciiStream(int i, InputStream inputStream1) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
-    public void updateAsciiStream(String string, InputStream inputStream1) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
-    public void updateAsciiStream(String string, InputStream inputStream1, long k) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
-    public void updateAsciiStream(int i, InputStream inputStream1, int k) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
-    public void updateAsciiStream(int i, InputStream inputStream1, long k) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
-    public void updateAsciiStream(String string, InputStream inputStream1, int k) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
-    public void updateBigDecimal(String string, BigDecimal bigDecimal1) throws SQLException { throw new NotImplemented(debug, "updateBigDecimal"); }
-    public void updateBigDecimal(int i, BigDecimal bigDecimal1) throws SQLException { throw new NotImplemented(debug, "updateBigDecimal"); }
-    public void updateBinaryStream(String string, InputStream inputStream1) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
-    public void updateBinaryStream(int i, InputStream inputStream1) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
-    public void updateBinaryStream(int i, InputStream inputStream1, long k) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
-    public void updateBinaryStream(String string, InputStream inputStream1, int k) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
-    public void updateBinaryStream(int i, InputStream inputStream1, int k) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
-    public void updateBinaryStream(String string, InputStream inputStream1, long k) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
-    public void updateBlob(String string, InputStream inputStream1) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
-    public void updateBlob(int i, InputStream inputStream1) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
-    public void updateBlob(String string, Blob blob1) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
-    public void updateBlob(int i, Blob blob1) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
-    public void updateBlob(String string, InputStream inputStream1, long k) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
-    public void updateBlob(int i, InputStream inputStream1, long k) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
-    public void updateBoolean(int i, boolean j) throws SQLException { throw new NotImplemented(debug, "updateBoolean"); }
-    public void updateBoolean(String string, boolean j) throws SQLException { throw new NotImplemented(debug, "updateBoolean"); }
-    public void updateByte(int i, byte j) throws SQLException { throw new NotImplemented(debug, "updateByte"); }
-    public void updateByte(String string, byte j) throws SQLException { throw new NotImplemented(debug, "updateByte"); }
-    public void updateBytes(int i, byte[] bytes1) throws SQLException { throw new NotImplemented(debug, "updateBytes"); }
-    public void updateBytes(String string, byte[] bytes1) throws SQLException { throw new NotImplemented(debug, "updateBytes"); }
-    public void updateCharacterStream(String string, Reader reader1) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
-    public void updateCharacterStream(int i, Reader reader1) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
-    public void updateCharacterStream(int i, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
-    public void updateCharacterStream(String string, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
-    public void updateCharacterStream(String string, Reader reader1, int k) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
-    public void updateCharacterStream(int i, Reader reader1, int k) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
-    public void updateClob(String string, Clob clob1) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
-    public void updateClob(int i, Clob clob1) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
-    public void updateClob(int i, Reader reader1) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
-    public void updateClob(String string, Reader reader1) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
-    public void updateClob(int i, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
-    public void updateClob(String string, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
-    public void updateDate(String string, Date date1) throws SQLException { throw new NotImplemented(debug, "updateDate"); }
-    public void updateDate(int i, Date date1) throws SQLException { throw new NotImplemented(debug, "updateDate"); }
-    public void updateDouble(int i, double j) throws SQLException { throw new NotImplemented(debug, "updateDouble"); }
-    public void updateDouble(String string, double j) throws SQLException { throw new NotImplemented(debug, "updateDouble"); }
-    public void updateFloat(int i, float j) throws SQLException { throw new NotImplemented(debug, "updateFloat"); }
-    public void updateFloat(String string, float j) throws SQLException { throw new NotImplemented(debug, "updateFloat"); }
-    public void updateInt(int i, int j) throws SQLException { throw new NotImplemented(debug, "updateInt"); }
-    public void updateInt(String string, int j) throws SQLException { throw new NotImplemented(debug, "updateInt"); }
-    public void updateLong(String string, long j) throws SQLException { throw new NotImplemented(debug, "updateLong"); }
-    public void updateLong(int i, long j) throws SQLException { throw new NotImplemented(debug, "updateLong"); }
-    public void updateNCharacterStream(int i, Reader reader1) throws SQLException { throw new NotImplemented(debug, "updateNCharacterStream"); }
-    public void updateNCharacterStream(String string, Reader reader1) throws SQLException { throw new NotImplemented(debug, "updateNCharacterStream"); }
-    public void updateNCharacterStream(String string, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "updateNCharacterStream"); }
-    public void updateNCharacterStream(int i, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "updateNCharacterStream"); }
-    public void updateNClob(String string, Reader reader1) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
-    public void updateNClob(int i, Reader reader1) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
-    public void updateNClob(int i, NClob nClob1) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
-    public void updateNClob(String string, NClob nClob1) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
-    public void updateNClob(String string, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
-    public void updateNClob(int i, Reader reader1, long k) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
-    public void updateNString(String string, String string1) throws SQLException { throw new NotImplemented(debug, "updateNString"); }
-    public void updateNString(int i, String string1) throws SQLException { throw new NotImplemented(debug, "updateNString"); }
-    public void updateNull(int i) throws SQLException { throw new NotImplemented(debug, "updateNull"); }
-    public void updateNull(String string) throws SQLException { throw new NotImplemented(debug, "updateNull"); }
-    public void updateObject(int i, Object object1) throws SQLException { throw new NotImplemented(debug, "updateObject"); }
-    public void updateObject(String string, Object object1) throws SQLException { throw new NotImplemented(debug, "updateObject"); }
-    public void updateObject(String string, Object object1, int k) throws SQLException { throw new NotImplemented(debug, "updateObject"); }
-    public void updateObject(int i, Object object1, int k) throws SQLException { throw new NotImplemented(debug, "updateObject"); }
-    public void updateRef(int i, Ref ref1) throws SQLException { throw new NotImplemented(debug, "updateRef"); }
-    public void updateRef(String string, Ref ref1) throws SQLException { throw new NotImplemented(debug, "updateRef"); }
+    public void updateArray(int columnIndex, Array x) throws SQLException { throw new NotImplemented(debug, "updateArray"); }
+    public void updateArray(String columnLabel, Array x) throws SQLException { throw new NotImplemented(debug, "updateArray"); }
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
+    public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
+    public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
+    public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
+    public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw new NotImplemented(debug, "updateAsciiStream"); }
+    public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw new NotImplemented(debug, "updateBigDecimal"); }
+    public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw new NotImplemented(debug, "updateBigDecimal"); }
+    public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
+    public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
+    public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
+    public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw new NotImplemented(debug, "updateBinaryStream"); }
+    public void updateBlob(String columnLabel, InputStream x) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
+    public void updateBlob(int columnIndex, InputStream x) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
+    public void updateBlob(String columnLabel, Blob x) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
+    public void updateBlob(int columnIndex, Blob x) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
+    public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
+    public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException { throw new NotImplemented(debug, "updateBlob"); }
+    public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw new NotImplemented(debug, "updateBoolean"); }
+    public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw new NotImplemented(debug, "updateBoolean"); }
+    public void updateByte(int columnIndex, byte x) throws SQLException { throw new NotImplemented(debug, "updateByte"); }
+    public void updateByte(String columnLabel, byte x) throws SQLException { throw new NotImplemented(debug, "updateByte"); }
+    public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw new NotImplemented(debug, "updateBytes"); }
+    public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw new NotImplemented(debug, "updateBytes"); }
+    public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
+    public void updateCharacterStream(int columnIndex, Reader reader) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
+    public void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
+    public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
+    public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
+    public void updateCharacterStream(int columnIndex, Reader reader, int length) throws SQLException { throw new NotImplemented(debug, "updateCharacterStream"); }
+    public void updateClob(String columnLabel, Clob x) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
+    public void updateClob(int columnIndex, Clob x) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
+    public void updateClob(int columnIndex, Reader reader) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
+    public void updateClob(String columnLabel, Reader reader) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
+    public void updateClob(int columnIndex, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
+    public void updateClob(String columnLabel, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "updateClob"); }
+    public void updateDate(String columnLabel, Date x) throws SQLException { throw new NotImplemented(debug, "updateDate"); }
+    public void updateDate(int columnIndex, Date x) throws SQLException { throw new NotImplemented(debug, "updateDate"); }
+    public void updateDouble(int columnIndex, double x) throws SQLException { throw new NotImplemented(debug, "updateDouble"); }
+    public void updateDouble(String columnLabel, double x) throws SQLException { throw new NotImplemented(debug, "updateDouble"); }
+    public void updateFloat(int columnIndex, float x) throws SQLException { throw new NotImplemented(debug, "updateFloat"); }
+    public void updateFloat(String columnLabel, float x) throws SQLException { throw new NotImplemented(debug, "updateFloat"); }
+    public void updateInt(int columnIndex, int x) throws SQLException { throw new NotImplemented(debug, "updateInt"); }
+    public void updateInt(String columnLabel, int x) throws SQLException { throw new NotImplemented(debug, "updateInt"); }
+    public void updateLong(String columnLabel, long x) throws SQLException { throw new NotImplemented(debug, "updateLong"); }
+    public void updateLong(int columnIndex, long x) throws SQLException { throw new NotImplemented(debug, "updateLong"); }
+    public void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException { throw new NotImplemented(debug, "updateNCharacterStream"); }
+    public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException { throw new NotImplemented(debug, "updateNCharacterStream"); }
+    public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "updateNCharacterStream"); }
+    public void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "updateNCharacterStream"); }
+    public void updateNClob(String columnLabel, Reader reader) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
+    public void updateNClob(int columnIndex, Reader reader) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
+    public void updateNClob(int columnIndex, NClob x) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
+    public void updateNClob(String columnLabel, NClob x) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
+    public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
+    public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException { throw new NotImplemented(debug, "updateNClob"); }
+    public void updateNString(String columnLabel, String x) throws SQLException { throw new NotImplemented(debug, "updateNString"); }
+    public void updateNString(int columnIndex, String x) throws SQLException { throw new NotImplemented(debug, "updateNString"); }
+    public void updateNull(int columnIndex) throws SQLException { throw new NotImplemented(debug, "updateNull"); }
+    public void updateNull(String columnLabel) throws SQLException { throw new NotImplemented(debug, "updateNull"); }
+    public void updateObject(int columnIndex, Object x) throws SQLException { throw new NotImplemented(debug, "updateObject"); }
+    public void updateObject(String columnLabel, Object x) throws SQLException { throw new NotImplemented(debug, "updateObject"); }
+    public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { throw new NotImplemented(debug, "updateObject"); }
+    public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { throw new NotImplemented(debug, "updateObject"); }
+    public void updateRef(int columnIndex, Ref x) throws SQLException { throw new NotImplemented(debug, "updateRef"); }
+    public void updateRef(String columnLabel, Ref x) throws SQLException { throw new NotImplemented(debug, "updateRef"); }
     public void updateRow() throws SQLException { throw new NotImplemented(debug, "updateRow"); }
-    public void updateRowId(int i, RowId rowId1) throws SQLException { throw new NotImplemented(debug, "updateRowId"); }
-    public void updateRowId(String string, RowId rowId1) throws SQLException { throw new NotImplemented(debug, "updateRowId"); }
-    public void updateSQLXML(String string, SQLXML sQLXML1) throws SQLException { throw new NotImplemented(debug, "updateSQLXML"); }
-    public void updateSQLXML(int i, SQLXML sQLXML1) throws SQLException { throw new NotImplemented(debug, "updateSQLXML"); }
-    public void updateShort(int i, short j) throws SQLException { throw new NotImplemented(debug, "updateShort"); }
-    public void updateShort(String string, short j) throws SQLException { throw new NotImplemented(debug, "updateShort"); }
-    public void updateString(String string, String string1) throws SQLException { throw new NotImplemented(debug, "updateString"); }
-    public void updateString(int i, String string1) throws SQLException { throw new NotImplemented(debug, "updateString"); }
-    public void updateTime(int i, Time time1) throws SQLException { throw new NotImplemented(debug, "updateTime"); }
-    public void updateTime(String string, Time time1) throws SQLException { throw new NotImplemented(debug, "updateTime"); }
-    public void updateTimestamp(String string, Timestamp timestamp1) throws SQLException { throw new NotImplemented(debug, "updateTimestamp"); }
-    public void updateTimestamp(int i, Timestamp timestamp1) throws SQLException { throw new NotImplemented(debug, "updateTimestamp"); }
+    public void updateRowId(int columnIndex, RowId x) throws SQLException { throw new NotImplemented(debug, "updateRowId"); }
+    public void updateRowId(String columnLabel, RowId x) throws SQLException { throw new NotImplemented(debug, "updateRowId"); }
+    public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException { throw new NotImplemented(debug, "updateSQLXML"); }
+    public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException { throw new NotImplemented(debug, "updateSQLXML"); }
+    public void updateShort(int columnIndex, short x) throws SQLException { throw new NotImplemented(debug, "updateShort"); }
+    public void updateShort(String columnLabel, short x) throws SQLException { throw new NotImplemented(debug, "updateShort"); }
+    public void updateString(String columnLabel, String x) throws SQLException { throw new NotImplemented(debug, "updateString"); }
+    public void updateString(int columnIndex, String x) throws SQLException { throw new NotImplemented(debug, "updateString"); }
+    public void updateTime(int columnIndex, Time x) throws SQLException { throw new NotImplemented(debug, "updateTime"); }
+    public void updateTime(String columnLabel, Time x) throws SQLException { throw new NotImplemented(debug, "updateTime"); }
+    public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { throw new NotImplemented(debug, "updateTimestamp"); }
+    public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { throw new NotImplemented(debug, "updateTimestamp"); }
 }

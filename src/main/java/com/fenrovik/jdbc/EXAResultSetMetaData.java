@@ -35,18 +35,18 @@ class EXAResultSetMetaData implements java.sql.ResultSetMetaData
     public int getScale(int column) throws SQLException { return column(column).getScale(); }
     public int getColumnDisplaySize(int column) throws SQLException { return column(column).getDisplaySize(connection); }
 
-    public String getCatalogName(int i) throws SQLException { throw new NotImplemented(debug, "getCatalogName"); }
-    public String getSchemaName(int i) throws SQLException { throw new NotImplemented(debug, "getSchemaName"); }
-    public String getTableName(int i) throws SQLException { throw new NotImplemented(debug, "getTableName"); }
-    public boolean isAutoIncrement(int i) throws SQLException { throw new NotImplemented(debug, "isAutoIncrement"); }
-    public boolean isCaseSensitive(int i) throws SQLException { throw new NotImplemented(debug, "isCaseSensitive"); }
-    public boolean isCurrency(int i) throws SQLException { throw new NotImplemented(debug, "isCurrency"); }
-    public boolean isDefinitelyWritable(int i) throws SQLException { throw new NotImplemented(debug, "isDefinitelyWritable"); }
-    public int isNullable(int i) throws SQLException { throw new NotImplemented(debug, "isNullable"); }
-    public boolean isReadOnly(int i) throws SQLException { throw new NotImplemented(debug, "isReadOnly"); }
-    public boolean isSearchable(int i) throws SQLException { throw new NotImplemented(debug, "isSearchable"); }
-    public boolean isSigned(int i) throws SQLException { throw new NotImplemented(debug, "isSigned"); }
+    public String getCatalogName(int column) throws SQLException { throw new NotImplemented(debug, "getCatalogName"); }
+    public String getSchemaName(int column) throws SQLException { throw new NotImplemented(debug, "getSchemaName"); }
+    public String getTableName(int column) throws SQLException { throw new NotImplemented(debug, "getTableName"); }
+    public boolean isAutoIncrement(int column) throws SQLException { throw new NotImplemented(debug, "isAutoIncrement"); }
+    public boolean isCaseSensitive(int column) throws SQLException { throw new NotImplemented(debug, "isCaseSensitive"); }
+    public boolean isCurrency(int column) throws SQLException { throw new NotImplemented(debug, "isCurrency"); }
+    public boolean isDefinitelyWritable(int column) throws SQLException { throw new NotImplemented(debug, "isDefinitelyWritable"); }
+    public int isNullable(int column) throws SQLException { throw new NotImplemented(debug, "isNullable"); }
+    public boolean isReadOnly(int column) throws SQLException { throw new NotImplemented(debug, "isReadOnly"); }
+    public boolean isSearchable(int column) throws SQLException { throw new NotImplemented(debug, "isSearchable"); }
+    public boolean isSigned(int column) throws SQLException { throw new NotImplemented(debug, "isSigned"); }
     public boolean isWrapperFor(Class<?> type) throws SQLException { throw new NotImplemented(debug, "isWrapperFor"); }
-    public boolean isWritable(int i) throws SQLException { throw new NotImplemented(debug, "isWritable"); }
+    public boolean isWritable(int column) throws SQLException { throw new NotImplemented(debug, "isWritable"); }
     public <T> T unwrap(Class<T> type) throws SQLException { throw new NotImplemented(debug, "unwrap"); }
 }
