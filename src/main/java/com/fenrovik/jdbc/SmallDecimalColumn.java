@@ -12,8 +12,8 @@ extends DecimalColumn {
     /**
      * Keeps the parent's long storage; only the wire format is narrowed to int.
      */
-    public SmallDecimalColumn(String a_name, long a[], int precision, int scale) {
-        super(a_name, a, precision, scale);
+    public SmallDecimalColumn(String a_name, long values[], int precision, int scale) {
+        super(a_name, values, precision, scale);
     }
 
     public SmallDecimalColumn(int precision, int scale) {
